@@ -16,8 +16,6 @@ public class Utils {
     // the application's context, set by classes.Application
     public static Context context;
 
-    static int swipePage, clickFavourite, finishedPreview, finishedFullScreen;
-
     public static boolean isOnline(Context context) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
@@ -61,29 +59,29 @@ public class Utils {
         });
     }
 
-    // a full-screen ad every so many of these moments
+    // a full-screen ad every so many of these moments: swipes, favourites, previews, returns to the main screen
 
-    public static void onSwipePage(Context context) {
-        if (++swipePage % 10 == 0) {
+    private static final int[] moments = new int[4];
+
+    private static void countMoment(Context context, int moment, int every) {
+        if (++moments[moment] % every == 0) {
             initFullAdd(context);
         }
+    }
+
+    public static void onSwipePage(Context context) {
+        countMoment(context, 0, 10);
     }
 
     public static void onClickFavourite(Context context) {
-        if (++clickFavourite % 3 == 0) {
-            initFullAdd(context);
-        }
+        countMoment(context, 1, 3);
     }
 
     public static void onFinishedPreview(Context context) {
-        if (++finishedPreview % 4 == 0) {
-            initFullAdd(context);
-        }
+        countMoment(context, 2, 4);
     }
 
     public static void setOnFinishedFullScreen(Context context) {
-        if (++finishedFullScreen % 3 == 0) {
-            initFullAdd(context);
-        }
+        countMoment(context, 3, 3);
     }
 }
