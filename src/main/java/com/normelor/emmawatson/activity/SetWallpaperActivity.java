@@ -19,6 +19,7 @@ import java.net.URL;
 public class SetWallpaperActivity extends AppCompatActivity {
 
     String image;
+    boolean isFile;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -26,7 +27,7 @@ public class SetWallpaperActivity extends AppCompatActivity {
         setContentView(R.layout.activity_set_wallpaper);
         getSupportActionBar().hide();
         image = getIntent().getStringExtra(Constant.IMAGE);
-        boolean isFile = image.contains(getPackageName());
+        isFile = image.contains(getPackageName());
         Picasso.with(this).load(isFile ? "file://" + image : image).placeholder(R.drawable.ic_default_bg)
                 .fit().centerCrop().into((ImageView) findViewById(R.id.imgWallpaper));
         new SetWallpaper().execute();
@@ -38,7 +39,7 @@ public class SetWallpaperActivity extends AppCompatActivity {
         protected Boolean doInBackground(Void... params) {
             try {
                 // from the file or the URL, as FullScreenImageActivity.getBitmap does
-                Bitmap bitmap = image.contains(getPackageName()) ? BitmapFactory.decodeFile(image)
+                Bitmap bitmap = isFile ? BitmapFactory.decodeFile(image)
                         : BitmapFactory.decodeStream(new URL(image).openConnection().getInputStream());
                 if (bitmap == null) {
                     return false;
