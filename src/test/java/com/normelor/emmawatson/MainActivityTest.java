@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.normelor.emmawatson.classes.Application;
+import com.sun.net.httpserver.HttpServer;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -30,8 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-
-import com.sun.net.httpserver.HttpServer;
 
 import server.WallpaperServer;
 
