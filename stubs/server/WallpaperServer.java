@@ -29,20 +29,20 @@ import javax.imageio.ImageIO;
 
 public class WallpaperServer {
 
-    public static final Path DATA = Path.of("stubs/server/wallpapers.tsv");
+    private static final Path DATA = Path.of("stubs/server/wallpapers.tsv");
 
     /** each set_device post, as "device_token cate_id" */
     public static final List<String> devices = new CopyOnWriteArrayList<>();
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8765;
-        start(port, DATA);
+        start(port);
         System.out.println("Wallpaper server on http://127.0.0.1:" + port + "/");
     }
 
-    public static HttpServer start(int port, Path data) throws IOException {
+    public static HttpServer start(int port) throws IOException {
         List<String[]> records = new ArrayList<>();
-        for (String line : Files.readAllLines(data)) {
+        for (String line : Files.readAllLines(DATA)) {
             if (!line.isBlank() && !line.startsWith("#")) {
                 records.add(line.split("\t"));
             }

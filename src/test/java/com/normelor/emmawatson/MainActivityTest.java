@@ -44,7 +44,7 @@ public class MainActivityTest {
     static void startServer() throws Exception {
         if (server == null) {
             Context context = RuntimeEnvironment.getApplication();
-            server = WallpaperServer.start(Uri.parse(context.getString(R.string.main_url)).getPort(), WallpaperServer.DATA);
+            server = WallpaperServer.start(Uri.parse(context.getString(R.string.main_url)).getPort());
         }
     }
 
@@ -125,7 +125,6 @@ public class MainActivityTest {
 
         strip.getChildAt(1).findViewById(R.id.app_icon).performClick();
         waitFor(() -> count(grid) == 2);
-        ShadowLooper.idleMainLooper();
         int selected = main.getResources().getColor(R.color.w);
         assertEquals(selected, ((CircleImageView) strip.getChildAt(1).findViewById(R.id.app_icon)).getBorderColor());
         assertTrue(selected != ((CircleImageView) strip.getChildAt(0).findViewById(R.id.app_icon)).getBorderColor());
