@@ -126,7 +126,7 @@ public class FullScreenImageActivity extends AppCompatActivity {
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                dbHelper.insertToCountView(arrImgByFestival.get(Constant.POSITION_VALUE).get(Constant.W_ID));
+                dbHelper.insertToCountView(arrImgByFestival.get(position).get(Constant.W_ID));
                 isDownload = false;
                 isClickLike = false;
                 Utils.onSwipePage(context);
@@ -145,7 +145,7 @@ public class FullScreenImageActivity extends AppCompatActivity {
 
             @Override
             public void onPageSelected(int position) {
-                dbHelper.insertToCountView(arrImgByFestival.get(Constant.POSITION_VALUE).get(Constant.W_ID));
+                dbHelper.insertToCountView(arrImgByFestival.get(position).get(Constant.W_ID));
                 isDownload = false;
                 isClickLike = false;
             }
