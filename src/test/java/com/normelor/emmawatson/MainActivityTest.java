@@ -1,26 +1,34 @@
 package com.normelor.emmawatson;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.normelor.emmawatson.activity.MyAppActivity;
 import com.normelor.emmawatson.classes.Application;
+import com.normelor.emmawatson.classes.ProgressHUD;
 import com.sun.net.httpserver.HttpServer;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -29,6 +37,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,6 +46,8 @@ import server.WallpaperServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+
+    static final String STORE_LINK = "https://play.google.com/store/apps/details?id=com.normelor.emmawatson";
 
     /** the stand-in wallpaper server, on the port of the app's main_url */
     static HttpServer server;
@@ -48,19 +60,31 @@ public class MainActivityTest {
         }
     }
 
-    /** starts the launcher activity as a phone does, from the manifest's launcher intent */
-    static Activity launch() throws ClassNotFoundException {
+    /** the launcher activity, built as a phone starts it, from the manifest's launcher intent */
+    static ActivityController<? extends Activity> launcher() throws ClassNotFoundException {
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> activity = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(activity, intent).setup().get();
+        return Robolectric.buildActivity(activity, intent);
     }
 
-    /** runs the main looper while the app's AsyncTasks work, until done */
+    static Activity launch() throws ClassNotFoundException {
+        return launcher().setup().get();
+    }
+
+    /** the launcher activity, once its grid has loaded from the server */
+    static Activity loaded() throws Exception {
+        startServer();
+        Activity main = launch();
+        waitFor(() -> count(list(main, R.id.recyclerView)) == 4);
+        return main;
+    }
+
+    /** runs the main looper, its clock in step, while the app's AsyncTasks and Picasso work, until done */
     static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         }
         assertTrue(done.getAsBoolean());
     }
@@ -77,18 +101,30 @@ public class MainActivityTest {
         return ((TextView) list.getChildAt(position).findViewById(id)).getText().toString();
     }
 
+    /** the drawer's slide ends on a drawn frame; Robolectric draws none, so the test draws that one */
+    static void settle(DrawerLayout drawer) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        drawer.computeScroll();
+        ShadowLooper.idleMainLooper();
+    }
+
     @Before
     public void setUp() throws Exception {
         startServer();
     }
 
     @Test
-    public void onlineStartLoadsThisAppsWallpapersAndTheCategoryStrip() throws Exception {
+    public void onlineStartShowsTheLoadingHudThenThisAppsWallpapersAndTheCategoryStrip() throws Exception {
         assertEquals(Application.class, RuntimeEnvironment.getApplication().getClass());
-        Activity main = launch();
+        ActivityController<? extends Activity> controller = launcher().create();
+        Dialog hud = ShadowDialog.getLatestDialog();
+        assertTrue(hud instanceof ProgressHUD && hud.isShowing());
+        assertEquals("Loading...", ((TextView) hud.findViewById(R.id.message)).getText().toString());
+        Activity main = controller.start().postCreate(null).resume().visible().get();
         RecyclerView grid = list(main, R.id.recyclerView);
         RecyclerView strip = list(main, R.id.recycleMoreApp);
         waitFor(() -> count(strip) > 0);
+        assertFalse(hud.isShowing());
 
         // stubs/server/wallpapers.tsv: 4 wallpapers in category 12, and categories 21 and 34 beside it
         assertEquals(4, count(grid));
@@ -137,5 +173,44 @@ public class MainActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals(main.getString(R.string.no_internet), ShadowToast.getTextOfLatestToast());
         assertSame(shown, grid.getAdapter());
+    }
+
+    @Test
+    public void drawerItemsDoTheirJobsAndBackClosesTheDrawerThenExitsOnASecondPress() throws Exception {
+        Activity main = loaded();
+        RecyclerView grid = list(main, R.id.recyclerView);
+        RecyclerView strip = list(main, R.id.recycleMoreApp);
+        DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.activity_container);
+        main.findViewById(R.id.btnMenu).performClick();
+        settle(drawer);
+        assertTrue(drawer.isDrawerOpen(Gravity.START));
+        main.onBackPressed();
+        settle(drawer);
+        assertFalse(drawer.isDrawerOpen(Gravity.START));
+
+        ListView items = (ListView) main.findViewById(R.id.left_drawer_list_view);
+        strip.getChildAt(1).findViewById(R.id.app_icon).performClick();
+        waitFor(() -> count(grid) == 2);
+        items.performItemClick(items.getChildAt(0), 0, 0);  // Home
+        waitFor(() -> count(grid) == 4);
+        items.performItemClick(items.getChildAt(1), 1, 1);  // Rate Us
+        assertEquals("market://details?id=com.normelor.emmawatson", shadowOf(main).getNextStartedActivity().getDataString());
+        items.performItemClick(items.getChildAt(2), 2, 2);  // Share App
+        Intent share = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(STORE_LINK));
+        items.performItemClick(items.getChildAt(3), 3, 3);  // More App
+        assertEquals(MyAppActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        items.performItemClick(items.getChildAt(4), 4, 4);  // Contact Us
+        Intent mail = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto:" + main.getString(R.string.contact_email), mail.getDataString());
+
+        main.onBackPressed();
+        assertEquals("Press again to exit", ShadowToast.getTextOfLatestToast());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        main.onBackPressed();
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
     }
 }

@@ -25,8 +25,7 @@ public class MyAppActivityTest {
 
     @Test
     public void showsTheServersAppsOpensTheMarketAndClosesOnAnEmptyAnswer() throws Exception {
-        MainActivityTest.startServer();
-        Activity main = MainActivityTest.launch();
+        Activity main = MainActivityTest.loaded();
         // the top bar's more-app button, whose onClick is onClickMoreApp
         ((ViewGroup) main.findViewById(R.id.btnFav).getParent()).getChildAt(2).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
