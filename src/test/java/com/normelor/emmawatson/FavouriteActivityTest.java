@@ -13,12 +13,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
 import com.normelor.emmawatson.activity.FavouriteActivity;
-import com.normelor.emmawatson.activity.FullScreenImageActivity;
 import com.normelor.emmawatson.classes.Constant;
 
 import java.util.Set;
@@ -60,11 +58,8 @@ public class FavouriteActivityTest {
         assertEquals(2, count(grid));
         assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
 
-        grid.getChildAt(1).findViewById(R.id.imgWallpaper).performClick();
-        Intent intent = shadowOf(screen).getNextStartedActivity();
-        assertEquals(FullScreenImageActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(1, intent.getIntExtra(Constant.POSITION_KEY, -1));
-        Activity opened = Robolectric.buildActivity(FullScreenImageActivity.class, intent).setup().get();
+        Activity opened = open(screen, 1);
+        assertEquals(1, pager(opened).getCurrentItem());
         assertEquals(favourites, wallpapers(opened).stream().map(w -> w.get(Constant.W_ID)).collect(Collectors.toSet()));
 
         screen.findViewById(R.id.btnBack).performClick();

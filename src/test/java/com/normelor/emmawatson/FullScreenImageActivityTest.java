@@ -48,10 +48,10 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class FullScreenImageActivityTest {
 
-    /** taps the main grid's item at position and builds the activity that the tap starts */
-    static Activity open(Activity main, int position) {
-        list(main, R.id.recyclerView).getChildAt(position).findViewById(R.id.imgWallpaper).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
+    /** taps the item at position in the wallpaper grid (MainActivity's or FavouriteActivity's) and builds the viewer that the tap starts */
+    static Activity open(Activity grid, int position) {
+        list(grid, R.id.recyclerView).getChildAt(position).findViewById(R.id.imgWallpaper).performClick();
+        Intent intent = shadowOf(grid).getNextStartedActivity();
         assertEquals(FullScreenImageActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(FullScreenImageActivity.class, intent).setup().get();
     }
