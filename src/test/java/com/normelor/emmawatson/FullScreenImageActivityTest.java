@@ -33,6 +33,7 @@ import com.normelor.emmawatson.utils.Utils;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -98,7 +100,7 @@ public class FullScreenImageActivityTest {
         String second = wallpapers.get(1).get(Constant.W_ID);
 
         pager(viewer).setCurrentItem(1, false);
-        assertTrue(db.getViewCount().contains(second));
+        assertEquals(List.of(wallpapers.get(0).get(Constant.W_ID), second), db.getViewCount());  // one view a page shown
 
         // stubs/server/wallpapers.tsv: 1202 has 7 likes, 950 views, 31 downloads; 1203 1310, 2400000 and 5120
         for (int i = 0; i < wallpapers.size(); i++) {
@@ -141,7 +143,18 @@ public class FullScreenImageActivityTest {
         shadowOf(viewer).getNextStartedActivity();  // the permission request
 
         shadowOf(viewer.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        page.findViewById(R.id.btnDownload).performClick();
+        waitFor(() -> "Save Failed".equals(ShadowToast.getTextOfLatestToast()));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MainActivityTest.server.stop(0);
+        MainActivityTest.server = null;
+        try {
+            page.findViewById(R.id.btnDownload).performClick();
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());  // the HUD, once the download has failed
+        } finally {
+            MainActivityTest.startServer();
+        }
         page.findViewById(R.id.btnShare).performClick();
         waitFor(() -> shadowOf(viewer).peekNextStartedActivity() != null);
         Intent share = shadowOf(viewer).getNextStartedActivity();
@@ -163,7 +176,7 @@ public class FullScreenImageActivityTest {
         page.findViewById(R.id.btnDownload).performClick();
         waitFor(() -> "Wallpaper Already Downloaded".equals(snackbar(viewer)));
         assertEquals(1, saved[0].getParentFile().listFiles().length);
-        assertEquals(List.of(wallpaper, wallpaper), new DbHelper(viewer).getDownloadCount());
+        assertEquals(Collections.nCopies(4, wallpaper), new DbHelper(viewer).getDownloadCount());  // each tap with the permission
     }
 
     static String snackbar(Activity activity) {

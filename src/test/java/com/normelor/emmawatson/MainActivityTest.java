@@ -144,6 +144,8 @@ public class MainActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, main.findViewById(R.id.rltNoInternet).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.rltMain).getVisibility());
+        ListView items = (ListView) main.findViewById(R.id.left_drawer_list_view);
+        items.performItemClick(items.getChildAt(0), 0, 0);  // Home, before the category strip has loaded
 
         shadowOf(connectivity).setActiveNetworkInfo(network);
         main.findViewById(R.id.btnTryAgain).performClick();
@@ -204,6 +206,9 @@ public class MainActivityTest {
         Intent mail = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:" + main.getString(R.string.contact_email), mail.getDataString());
+        shadowOf(main.getApplication()).checkActivities(true);  // no e-mail app
+        items.performItemClick(items.getChildAt(4), 4, 4);
+        assertEquals("No Email App Found", ShadowToast.getTextOfLatestToast());
 
         main.onBackPressed();
         assertEquals("Press again to exit", ShadowToast.getTextOfLatestToast());

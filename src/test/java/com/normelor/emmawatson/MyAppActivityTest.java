@@ -36,6 +36,7 @@ public class MyAppActivityTest {
         waitFor(() -> count(apps) == 3);
         assertEquals(2, ((GridLayoutManager) apps.getLayoutManager()).getSpanCount());
         assertEquals("Scarlett Johansson ", text(apps, 1, R.id.txtAppName));
+        assertEquals("Natalie Portman ", text(apps, 2, R.id.txtAppName));  // two spaces in stubs/server/wallpapers.tsv
         apps.getChildAt(1).findViewById(R.id.appIcon).performClick();
         assertEquals("market://details?id=com.normelor.scarlettjohansson", shadowOf(myApps).getNextStartedActivity().getDataString());
 

@@ -28,7 +28,7 @@ import server.WallpaperServer;
 public class MyFirebaseInstanceIDServiceTest {
 
     @Test
-    public void tokenRefreshRegistersTheDeviceOnce() throws Exception {
+    public void tokenRefreshRegistersEachNewTokenOnce() throws Exception {
         MainActivityTest.startServer();
         MyFirebaseInstanceIDService service = Robolectric.buildService(MyFirebaseInstanceIDService.class).create().get();
         List<String> broadcastTokens = new ArrayList<>();
@@ -49,5 +49,8 @@ public class MyFirebaseInstanceIDServiceTest {
 
         service.onTokenRefresh();
         assertEquals(posts + 1, WallpaperServer.devices.size());
+        Utils.setPref("device_token", "an earlier token");
+        service.onTokenRefresh();
+        assertEquals(posts + 2, WallpaperServer.devices.size());
     }
 }

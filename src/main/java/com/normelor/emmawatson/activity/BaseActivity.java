@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.normelor.emmawatson.R;
 
@@ -32,7 +33,11 @@ public class BaseActivity extends AppCompatActivity {
     public void ContactUs() {
         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + getString(R.string.contact_email)));
         intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException anfe) {
+            Toast.makeText(this, "No Email App Found", Toast.LENGTH_SHORT).show();
+        }
     }
 
     public void RateUs() {

@@ -122,11 +122,11 @@ public class FullScreenImageActivity extends AppCompatActivity {
         customPagerAdapter = new CustomPagerAdapter();
         viewPager.setAdapter(customPagerAdapter);
         viewPager.setCurrentItem(Constant.POSITION_VALUE);
+        dbHelper.insertToCountView(arrImgByFestival.get(Constant.POSITION_VALUE).get(Constant.W_ID));
 
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                dbHelper.insertToCountView(arrImgByFestival.get(position).get(Constant.W_ID));
                 isDownload = false;
                 isClickLike = false;
                 Utils.onSwipePage(context);
@@ -401,6 +401,10 @@ public class FullScreenImageActivity extends AppCompatActivity {
                     "/" + fileName + ".jpg");
             uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", imageFile);
 
+        } else {
+            isDownload = false;
+            Toast.makeText(context, "Save Failed", Toast.LENGTH_LONG).show();
+            return;
         }
 
         FileOutputStream fos = null;
@@ -408,6 +412,9 @@ public class FullScreenImageActivity extends AppCompatActivity {
             fos = new FileOutputStream(imageFile);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            isDownload = false;
+            Toast.makeText(context, "Save Failed", Toast.LENGTH_LONG).show();
+            return;
         }
 
         if (saveImageBitmap != null) {
@@ -456,8 +463,6 @@ public class FullScreenImageActivity extends AppCompatActivity {
                 saveImageBitmap = null;
                 saveImageBitmap = BitmapFactory.decodeStream(url
                         .openConnection().getInputStream());
-                dismissProgressDialog();
-                saveShareImage(v);
             } catch (MalformedURLException e) {
 
                 e.printStackTrace();
@@ -465,6 +470,13 @@ public class FullScreenImageActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
             return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            dismissProgressDialog();
+            if (saveImageBitmap != null)
+                saveShareImage(v);
         }
 
 

@@ -362,7 +362,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
         } else if (arrDrawerItemC.get(position) == "Home") {
             Utils.initFullAdd(context);
             selectedPosition = 0;
-            appAdapter.notifyDataSetChanged();
+            if (appAdapter != null) appAdapter.notifyDataSetChanged();
             onClickHome(view);
         } else if (arrDrawerItemC.get(position) == "Rate Us") {
             RateUs();

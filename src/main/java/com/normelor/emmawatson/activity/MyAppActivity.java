@@ -178,6 +178,7 @@ public class MyAppActivity extends AppCompatActivity {
             String[] words = str.split(" ");//splits the name into words
             StringBuilder sb = new StringBuilder();
             for (String w : words) {
+                if (w.isEmpty()) continue;
                 String first = w.substring(0, 1);
                 String afterfirst = w.substring(1);
                 sb.append(first.toUpperCase() + afterfirst + " ");

@@ -32,7 +32,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 
         String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         String savedToken = Utils.getPref("device_token", "");
-        if (savedToken.equals("")) {
+        if (!savedToken.equals(refreshedToken)) {
             sendRegistrationToServer(refreshedToken);
         }
 
