@@ -22,10 +22,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 	public void onMessageReceived(RemoteMessage message) {
 		String msg = "";
 		try {
-			JSONObject no = new JSONObject(message.getData().toString());
-			JSONObject no1 = no.getJSONObject("message");
-			msg = no1.optString("message");
-			msg = no1.optString("title");
+			JSONObject data = new JSONObject(message.getData().toString());
+			JSONObject messageData = data.getJSONObject("message");
+			msg = messageData.optString("message");
+			msg = messageData.optString("title");
 		} catch (Exception ignore) {
 		}
 		NotificationManager mNotifyMgr = (NotificationManager) getApplicationContext()
