@@ -148,9 +148,9 @@ public class FavouriteActivity extends AppCompatActivity implements View.OnClick
         @Override
         protected Void doInBackground(Void... params) {
             System.out.println("Location task is call");
-            HttpLoader sh = new HttpLoader();
+            HttpLoader httpLoader = new HttpLoader();
             try {
-                response = sh.loadDataByGet(Constant.GET_ALL_FRAME);
+                response = httpLoader.loadDataByGet(Constant.GET_ALL_FRAME);
             } catch (Exception ex) {
                 ex.printStackTrace();
                 dismissProgressDialog();

@@ -323,9 +323,9 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
         @Override
         protected Void doInBackground(Void... params) {
             System.out.println("Location task is call");
-            HttpLoader jParser = new HttpLoader();
+            HttpLoader httpLoader = new HttpLoader();
             try {
-                response = jParser.loadDataByGet(Constant.GET_ALL_FRAME);
+                response = httpLoader.loadDataByGet(Constant.GET_ALL_FRAME);
             } catch (Exception e) {
                 e.printStackTrace();
                 dismissProgressDialog();

@@ -123,9 +123,9 @@ public class MyAppActivity extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... params) {
             System.out.println("Location task is call");
-            HttpLoader jParser = new HttpLoader();
+            HttpLoader httpLoader = new HttpLoader();
             try {
-                response = jParser.loadDataByGet(Constant.GET_ALL_PRODUCT);
+                response = httpLoader.loadDataByGet(Constant.GET_ALL_PRODUCT);
             } catch (Exception e) {
                 e.printStackTrace();
                 dismissProgressDialog();
@@ -139,8 +139,8 @@ public class MyAppActivity extends AppCompatActivity {
             if (response != null) {
                 if (response.length() > 0) {
                     try {
-                        JSONArray jsonObject = new JSONArray(response);
-                        prepareAppData(jsonObject);
+                        JSONArray jsonArray = new JSONArray(response);
+                        prepareAppData(jsonArray);
                     } catch (Exception e) {
                         e.printStackTrace();
                         System.out.println(e.toString());
