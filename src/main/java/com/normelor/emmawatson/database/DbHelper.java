@@ -114,9 +114,9 @@ public class DbHelper extends SQLiteOpenHelper {
     }
 
     public void deletePath(String path) {
-        String selectAll = "delete from " + Constant.TABLE_NAME + " where " + "path" + "=?";
+        String deleteByPath = "delete from " + Constant.TABLE_NAME + " where " + "path" + "=?";
         SQLiteDatabase db = this.getWritableDatabase();
-        db.execSQL(selectAll, new Object[]{String.valueOf(path)});
+        db.execSQL(deleteByPath, new Object[]{String.valueOf(path)});
     }
 
     public ArrayList<HashMap<String, String>> getAllFavourite() {
@@ -140,12 +140,11 @@ public class DbHelper extends SQLiteOpenHelper {
         return list;
     }
 
-    public boolean isFavouriteOrNot(String path) {
-        String isFavourite = "select * from " + Constant.TABLE_NAME + " where w_id=?";
+    public boolean isFavouriteOrNot(String w_id) {
+        String selectById = "select * from " + Constant.TABLE_NAME + " where w_id=?";
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor cursor = db.rawQuery(isFavourite, new String[]{String.valueOf(path)});
-        int i = cursor.getCount();
-        if (i > 0) {
+        Cursor cursor = db.rawQuery(selectById, new String[]{String.valueOf(w_id)});
+        if (cursor.getCount() > 0) {
             return true;
         }
         return false;
