@@ -256,11 +256,11 @@ public class FullScreenImageActivity extends AppCompatActivity {
                 public void onClick(View v) {
                     onClickLike(v, position);
                     if (!isClickLike) {
-                        int getLikeCount = Integer.parseInt(arrImgByFestival.get(position).get(Constant.LIKE));
-                        getLikeCount++;
+                        int likeCount = Integer.parseInt(arrImgByFestival.get(position).get(Constant.LIKE));
+                        likeCount++;
                         didTapButton(imgLike);
                         arrImgByFestival.get(position).put(Constant.LIKE,
-                                "" + getLikeCount);
+                                "" + likeCount);
                         notifyDataSetChanged();
                         isClickLike = true;
                     }
@@ -271,11 +271,11 @@ public class FullScreenImageActivity extends AppCompatActivity {
                 public void onClick(View v) {
                     onClickLike(v, position);
                     if (!isClickLike) {
-                        int getLikeCount = Integer.parseInt(arrImgByFestival.get(position).get(Constant.LIKE));
-                        getLikeCount++;
+                        int likeCount = Integer.parseInt(arrImgByFestival.get(position).get(Constant.LIKE));
+                        likeCount++;
                         didTapButton(imgLike);
                         arrImgByFestival.get(position).put(Constant.LIKE,
-                                 "" + getLikeCount);
+                                 "" + likeCount);
                         notifyDataSetChanged();
                         isClickLike = true;
                     }
@@ -365,9 +365,9 @@ public class FullScreenImageActivity extends AppCompatActivity {
         shareIntent.setAction(Intent.ACTION_SEND);
         shareIntent.setType("image/*");
 
-        String stringBuffer = "Download HD Wallpaper App \n\n\n"+ "https://play.google.com/store/apps/details?id="+context.getPackageName();
-        shareIntent.putExtra(Intent.EXTRA_TEXT, stringBuffer);
-        shareIntent.putExtra(Intent.EXTRA_TITLE, stringBuffer);
+        String shareText = "Download HD Wallpaper App \n\n\n"+ "https://play.google.com/store/apps/details?id="+context.getPackageName();
+        shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
+        shareIntent.putExtra(Intent.EXTRA_TITLE, shareText);
         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
         context.startActivity(shareIntent);
     }
