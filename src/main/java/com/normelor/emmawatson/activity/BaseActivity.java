@@ -24,9 +24,9 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        left_drawer_list_view = (ListView) findViewById(R.id.left_drawer_list_view);
-        list_of_communication = (ListView) findViewById(R.id.list_of_communication);
-        list_of_actress = (ListView) findViewById(R.id.list_of_actress);
+        left_drawer_list_view = findViewById(R.id.left_drawer_list_view);
+        list_of_communication = findViewById(R.id.list_of_communication);
+        list_of_actress = findViewById(R.id.list_of_actress);
         left_drawer_list_view.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, arrDrawerItemC));
     }
 

@@ -87,15 +87,15 @@ public class FavouriteActivity extends AppCompatActivity implements View.OnClick
     }
 
     public void initDefine() {
-        btnBack = (ImageView) findViewById(R.id.btnBack);
-        btnTryAgain = (Button) findViewById(R.id.btnTryAgain);
-        txtNoInternet = (TextView) findViewById(R.id.txtNoInternet);
+        btnBack = findViewById(R.id.btnBack);
+        btnTryAgain = findViewById(R.id.btnTryAgain);
+        txtNoInternet = findViewById(R.id.txtNoInternet);
         btnBack.setColorFilter(context.getResources().getColor(R.color.black));
 
-        gridOfFrameCategory = (GridView) findViewById(R.id.gridOfFrameCategory);
+        gridOfFrameCategory = findViewById(R.id.gridOfFrameCategory);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        rltNoImage = (RelativeLayout) findViewById(R.id.rltNoImage);
+        recyclerView = findViewById(R.id.recyclerView);
+        rltNoImage = findViewById(R.id.rltNoImage);
 
     }
 
@@ -218,7 +218,7 @@ public class FavouriteActivity extends AppCompatActivity implements View.OnClick
     }
 
     public void loadBannerAd() {
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {

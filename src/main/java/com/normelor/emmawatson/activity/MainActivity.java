@@ -115,15 +115,15 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
     }
 
     public void initDefine() {
-        drawerLayout = (DrawerLayout) findViewById(R.id.activity_container);
-        btnMenu = (ImageView) findViewById(R.id.btnMenu);
+        drawerLayout = findViewById(R.id.activity_container);
+        btnMenu = findViewById(R.id.btnMenu);
         btnMenu.setColorFilter(context.getResources().getColor(R.color.white));
-        btnFav = (ImageView) findViewById(R.id.btnFav);
-        btnTryAgain = (CircleImageView) findViewById(R.id.btnTryAgain);
-        rltMain = (RelativeLayout) findViewById(R.id.rltMain);
-        rltNoInternet = (RelativeLayout) findViewById(R.id.rltNoInternet);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        recycleMoreApp = (RecyclerView) findViewById(R.id.recycleMoreApp);
+        btnFav = findViewById(R.id.btnFav);
+        btnTryAgain = findViewById(R.id.btnTryAgain);
+        rltMain = findViewById(R.id.rltMain);
+        rltNoInternet = findViewById(R.id.rltNoInternet);
+        recyclerView = findViewById(R.id.recyclerView);
+        recycleMoreApp = findViewById(R.id.recycleMoreApp);
 
         left_drawer_list_view.setOnItemClickListener(this);
         list_of_communication.setOnItemClickListener(this);
@@ -294,7 +294,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 
     public void loadBannerAd() {
         // Look up the AdView as a resource and load a request.
-        adView = (AdView) this.findViewById(R.id.adView);
+        adView = this.findViewById(R.id.adView);
         adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
@@ -389,8 +389,8 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 
             public MovieViewHolder(View itemView) {
                 super(itemView);
-                txtAppName = (TextView) itemView.findViewById(R.id.txtAppName);
-                imgAppIcon = (CircleImageView) itemView.findViewById(R.id.app_icon);
+                txtAppName = itemView.findViewById(R.id.txtAppName);
+                imgAppIcon = itemView.findViewById(R.id.app_icon);
             }
         }
 

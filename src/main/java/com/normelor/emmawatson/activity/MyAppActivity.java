@@ -81,9 +81,9 @@ public class MyAppActivity extends AppCompatActivity {
     }
 
     public void initDefine() {
-        btnBack = (ImageView) findViewById(R.id.btnBack);
+        btnBack = findViewById(R.id.btnBack);
         btnBack.setColorFilter(context.getResources().getColor(R.color.black));
-        recyclerViewMoreApp = (RecyclerView) findViewById(R.id.recyclerViewMoreApp);
+        recyclerViewMoreApp = findViewById(R.id.recyclerViewMoreApp);
     }
 
     public void onClickBack(View v) {
@@ -99,7 +99,7 @@ public class MyAppActivity extends AppCompatActivity {
 
     public void loadBannerAd() {
         // Look up the AdView as a resource and load a request.
-        adView = (AdView) this.findViewById(R.id.adView);
+        adView = this.findViewById(R.id.adView);
         adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
@@ -219,8 +219,8 @@ public class MyAppActivity extends AppCompatActivity {
 
             public MoreAppViewHolder(View itemView) {
                 super(itemView);
-                appIcon = (CircleImageView) itemView.findViewById(R.id.appIcon);
-                txtAppName = (TextView) itemView.findViewById(R.id.txtAppName);
+                appIcon = itemView.findViewById(R.id.appIcon);
+                txtAppName = itemView.findViewById(R.id.txtAppName);
             }
         }
     }

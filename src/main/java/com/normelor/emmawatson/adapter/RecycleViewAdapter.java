@@ -30,7 +30,7 @@ public class RecycleViewAdapter extends RecyclerView.Adapter<RecycleViewAdapter.
 
         public ImageViewHolder(View itemView) {
             super(itemView);
-            imgWallpaper = (ImageView) itemView.findViewById(R.id.imgWallpaper);
+            imgWallpaper = itemView.findViewById(R.id.imgWallpaper);
         }
     }
 
