@@ -193,7 +193,7 @@ public class FullScreenImageActivityTest {
 
         Activity preview = Robolectric.buildActivity(PreviewActivity.class, intent).setup().get();
         ImageView image = (ImageView) preview.findViewById(R.id.imgPreview);
-        waitFor(() -> image.getDrawable().getIntrinsicWidth() > 1);  // the wallpaper, no more the 1x1 placeholder
+        waitFor(() -> image.getDrawable().getIntrinsicWidth() > 1);  // the wallpaper, no more the placeholder, a shape of no size
     }
 
     @Test

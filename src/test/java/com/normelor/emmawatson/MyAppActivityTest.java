@@ -27,7 +27,7 @@ public class MyAppActivityTest {
     public void showsTheServersAppsOpensTheMarketAndClosesOnAnEmptyAnswer() throws Exception {
         Activity main = MainActivityTest.loaded();
         // the top bar's more-app button, whose onClick is onClickMoreApp
-        ((ViewGroup) main.findViewById(R.id.btnFav).getParent()).getChildAt(2).performClick();
+        ((ViewGroup) ((ViewGroup) main.findViewById(R.id.topBar)).getChildAt(2)).getChildAt(0).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(MyAppActivity.class.getName(), intent.getComponent().getClassName());
 
